@@ -54,13 +54,12 @@ public class DOMParserQuery
 	{
 	    if(sa_index == -1) 
 	    {
-	        // The last "?" on the line is taken as the start of "?>", and anything after it is
-	        // dropped. For example, <?xml version="1.0"?> becomes <?xml version="1.0"
-	        // standalone="yes"?>.
-	        subIndex = line.lastIndexOf("?");
+	        // The declaration ends at its first "?>", and the text after it is kept. For example,
+	        // <?xml version="1.0"?> becomes <?xml version="1.0" standalone="yes"?>.
+	        subIndex = line.indexOf("?>", xml_index);
 	        buf = new StringBuffer(line.substring(0,subIndex));
 	        buf.append(" standalone=\"yes\"");
-	        buf.append("?>");
+	        buf.append("?>" + line.substring(subIndex + 2));
 	        modified = true;
 	    }
 	    else

@@ -198,11 +198,11 @@ public class Write {
   oiTable.addArgument(actionInfo,"filePath",String.class,
                                      "filePath_name","filePath_desc"," ",true);
   // exceptions
-  oiTable.addException(actionInfo,"FileNotFoundException",
+  oiTable.addException(actionInfo,"FileNotFoundException_name",
                                   "FileNotFoundException_desc",
                                   "FileNotFoundException");
 
-  oiTable.addException(actionInfo,"IOException",
+  oiTable.addException(actionInfo,"IOException_name",
                                   "IOException_desc",
                                   "IOException");     
 

@@ -398,7 +398,7 @@ public class getFreePort implements OiilQuery {
 				throw new Exception();
 			}
 
-			if ((lower_PORT < 0 || lower_PORT > 65536)) {
+			if ((lower_PORT < 1 || lower_PORT > 65536)) {
 				errString = "Port numbers must be within range 1-65536";
 				throw new Exception();
 			}
@@ -507,7 +507,7 @@ public class getFreePort implements OiilQuery {
 							Double d = new Double(st.nval);
 							int i = d.intValue();
 							if (!allPorts.contains(Integer.toString(i)))
-								;
+								allPorts.addElement(Integer.toString(i));
 						}
 					}
 					sreader.close();
@@ -613,9 +613,9 @@ public class getFreePort implements OiilQuery {
 						continue; // Can't use this one.
 					else {
 						// On Unix, ports below 1024 are checked by trying to
-						// connect to them.
+						// connect to them (TCP) or binding the local host address (UDP).
 						if ((searchPort < 1024) && (isUnix)) {
-							if (isRootPortFree(searchPort)) {
+							if (bval ? isRootUDPPortFree(searchPort) : isRootPortFree(searchPort)) {
 								// Write it to the property list
 								allPorts.addElement(Integer.toString(searchPort));
 								retVal = Integer.toString(searchPort);
@@ -625,8 +625,8 @@ public class getFreePort implements OiilQuery {
 							} // isRootPort
 						} else {
 							// Other ports are checked by binding TCP server
-							// sockets to them.
-							if (isTCPPortFree(searchPort)) {
+							// sockets (or UDP sockets, with UDPFlag) to them.
+							if (bval ? isUDPPortFree(searchPort) : isTCPPortFree(searchPort)) {
 								// Write it to the property list
 								allPorts.addElement(Integer.toString(searchPort));
 								retVal = Integer.toString(searchPort);
@@ -634,7 +634,7 @@ public class getFreePort implements OiilQuery {
 										+ "\n";
 								break;
 							} // tcp
-							if (!isTCPPortFree(searchPort))
+							if (!(bval ? isUDPPortFree(searchPort) : isTCPPortFree(searchPort)))
 								allPorts.addElement(Integer.toString(searchPort));
 						} // less than 1024 else
 					} // else in the vector

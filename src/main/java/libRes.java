@@ -91,6 +91,12 @@ public class libRes
     "UDPorNot_desc",
     "Set to true to search UDP ports instead of TCP ports"},
     {
+    "UDPFlag_name",
+    "UDP Search"},
+  {
+    "UDPFlag_desc",
+    "Set to true to search UDP ports instead of TCP ports"},
+    {
     "arePortsInUse_name",
     "arePortsInUse"},
   {
