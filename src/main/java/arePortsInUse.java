@@ -11,7 +11,6 @@ import oracle.sysman.oii.oiil.OiilActionInputElement;
 import oracle.sysman.oii.oiil.OiilQuery;
 import oracle.sysman.oii.oiil.OiilQueryException;
 import oracle.sysman.oii.oiix.OiixInstantiateString;
-import oracle.sysman.oii.oiix.OiixVectorOps;
 
 /**
  * Checks the ports of a file of Portname=Portnumber lines and returns, as a String[], the
@@ -22,14 +21,15 @@ import oracle.sysman.oii.oiix.OiixVectorOps;
 public class arePortsInUse implements OiilQuery {
 
 	public Object performQuery(Vector inputs) throws OiilQueryException {
-		String currentOH = (String) retItem(inputs, "currentOracleHome");
-		String filePath = (String) retItem(inputs, "filePath");
+		// isPortInUse checks each port, and its retItem reads the inputs.
+		isPortInUse portQuery = new isPortInUse();
+		String currentOH = (String) portQuery.retItem(inputs, "currentOracleHome");
+		String filePath = (String) portQuery.retItem(inputs, "filePath");
 		if (filePath == null || filePath.trim().equals(""))
 			filePath = System.getProperty("oracle.static.ports", currentOH
 					+ File.separator + "install" + File.separator + "staticports.ini");
 		String[] handedOut = System.getProperty("getFreePort_portlist", "").split("\\s+");
 		Vector inUse = new Vector();
-		isPortInUse portQuery = new isPortInUse();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(filePath)));
@@ -77,18 +77,6 @@ public class arePortsInUse implements OiilQuery {
 		String exString = OiixInstantiateString.processString(
 				OiGeneralPortQueryRes.getString(exName + "_desc"), variables, values);
 		return new OiilQueryException(exName, exString, 2);
-	}
-
-	// **************************************************************************
-	// A method to assist in retrieving items from the input
-	// Vector.
-	// **************************************************************************
-	Object retItem(Vector inputs, String param) {
-		int pos = OiixVectorOps.vectIndexOf(inputs, param);
-		if (pos == -1)
-			return null;
-		else
-			return ((OiilActionInputElement) inputs.elementAt(pos)).getObject();
 	}
 
 	/**
