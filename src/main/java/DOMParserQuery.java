@@ -33,7 +33,7 @@ public class DOMParserQuery
 
     /**
      * Returns the whole file as one in-memory reader whose XML declaration says standalone="yes".
-     * Line breaks are not written, so consecutive lines are joined with nothing between them.
+     * Line breaks are kept between the lines.
      */
     private Reader modifyStream(BufferedReader b)
     {
@@ -47,15 +47,17 @@ public class DOMParserQuery
         try
         {
 	    String line = b.readLine(); 
+	    if(line == null) line = "";
 	    sa_index = line.indexOf("standalone");
 	    xml_index = line.indexOf("<?xml");
 
 	if(xml_index != -1)
 	{
-	    if(sa_index == -1) 
+	    if(sa_index == -1 && line.indexOf("?>", xml_index) != -1)
 	    {
 	        // The declaration ends at its first "?>", and the text after it is kept. For example,
-	        // <?xml version="1.0"?> becomes <?xml version="1.0" standalone="yes"?>.
+	        // <?xml version="1.0"?> becomes <?xml version="1.0" standalone="yes"?>. A declaration
+	        // that goes on past this line is left unchanged.
 	        subIndex = line.indexOf("?>", xml_index);
 	        buf = new StringBuffer(line.substring(0,subIndex));
 	        buf.append(" standalone=\"yes\"");
@@ -91,9 +93,10 @@ public class DOMParserQuery
         line = b.readLine(); 
         while(line  != null)
         {
-	    caw.write(line);
+	    caw.write("\n" + line);
 	    line = b.readLine(); 	    	
     	}
+	b.close();
 		
         }
     	catch (IOException ioe)

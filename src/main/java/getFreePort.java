@@ -83,7 +83,7 @@ public class getFreePort implements OiilQuery {
 			retVal = sysClass.ssgetWindowsSystemDirectoryw32();
 		} catch (OiilNativeException e) {
 		}
-		return new String(retVal);
+		return (retVal == null) ? null : new String(retVal);
 	}
 
 	/**
@@ -257,8 +257,8 @@ public class getFreePort implements OiilQuery {
 					// See if we have what we're looking for yet.
 					index = line.indexOf(portName);
 
-					// If we did, process it.
-					if (index != -1) {
+					// If we did, and the line assigns a value, process it.
+					if (index != -1 && line.lastIndexOf("=") != -1) {
 						String tPortName = line.substring(0, line
 								.lastIndexOf("="));
 						if (tPortName.trim().equals(portName)) {

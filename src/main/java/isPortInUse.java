@@ -151,11 +151,14 @@ public class isPortInUse implements OiilQuery {
 		try {
 			if (allHostInetAddresses != null) {
 				for (int i = 0; i < allHostInetAddresses.length; i++) {
-					s = new Socket(allHostInetAddresses[i], portnum);
-					interfaceSuccess = true;
-					s.close();
-					s = null;
-					System.gc();
+					try {
+						s = new Socket(allHostInetAddresses[i], portnum);
+						interfaceSuccess = true;
+						s.close();
+						s = null;
+						System.gc();
+					} catch (IOException e) {
+					}
 				}
 			}
 
@@ -167,8 +170,8 @@ public class isPortInUse implements OiilQuery {
 				System.gc();
 			}
 
-			// Connect once more on the loopback address. If any of these
-			// connections fail, we won't get here.
+			// Connect once more on the loopback address. If the loopback
+			// connection fails, we won't get here.
 			s = new Socket(localInetAddress, portnum);
 			success = true;
 			s.close();
@@ -179,7 +182,8 @@ public class isPortInUse implements OiilQuery {
 
 		s = null;
 
-		if (!localSuccess || !interfaceSuccess || !success) {
+		// The port is in use when any of the connections succeeded.
+		if (!localSuccess && !interfaceSuccess && !success) {
 			System.out
 					.println("Returning false - false means the port is available.");
 			return false;

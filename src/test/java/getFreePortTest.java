@@ -61,7 +61,7 @@ class getFreePortTest {
 	@Test
 	void staticPortIsReturnedForItsName() throws Exception {
 		Files.createDirectories(home.resolve("install"));
-		Files.writeString(home.resolve("install/staticports.ini"), "ssl = 23131\nHTTP = 23130\n");
+		Files.writeString(home.resolve("install/staticports.ini"), "# ssl and http ports\nssl = 23131\nHTTP = 23130\n");
 		assertEquals("23130", query(inputs("23100", "23110", home.toString())));
 	}
 
