@@ -18,10 +18,9 @@ public class isPortInUse implements OiilQuery {
 	private int PORT;
 
 	/**
-	 * This field is overwritten on every query. Within a call, the helpers shadow it with a local
-	 * of the same name.
+	 * This field is overwritten on every query.
 	 */
-	private boolean success = false;
+	private boolean inUse = false;
 
 	/**
 	 * Checks whether the port given as "portNumber" is in use, over UDP if
@@ -43,21 +42,21 @@ public class isPortInUse implements OiilQuery {
 			System.out.println("\ntrue = UDP, false = TCP: value = "
 					+ UDPorNot.toString());
 			if (UDPorNot.equals(Boolean.TRUE)) {
-				success = isUDPPortFree(PORT);
-				if (!success)
+				inUse = isUDPPortInUse(PORT);
+				if (!inUse)
 					result = "false";
 				else
 					result = "true";
 			} else {
-				success = isTCPPortFree(PORT);
-				if (!success)
+				inUse = isTCPPortInUse(PORT);
+				if (!inUse)
 					result = "false";
 				else
 					result = "true";
 			}
 		} else {
-			success = isTCPPortFree(PORT);
-			if (!success)
+			inUse = isTCPPortInUse(PORT);
+			if (!inUse)
 				result = "false";
 			else
 				result = "true";
@@ -78,7 +77,7 @@ public class isPortInUse implements OiilQuery {
 					.elementAt(pos))).getObject();
 	}
 
-	private boolean isUDPPortFree(int portnum) {
+	private boolean isUDPPortInUse(int portnum) {
 		System.out.println("I'm executing a UDP search on:");
 		boolean interfaceSuccess = false;
 		boolean localSuccess = false;
@@ -126,7 +125,7 @@ public class isPortInUse implements OiilQuery {
 
 	}
 
-	private boolean isTCPPortFree(int portnum) {
+	private boolean isTCPPortInUse(int portnum) {
 		System.out.println("I'm executing a TCP search:");
 		System.out.println("I'm looking on port " + portnum);
 		boolean interfaceSuccess = false;
