@@ -104,12 +104,7 @@ public class DOMParserQuery
     	    System.out.println("caught one");
     	}
     	
-	int count = caw.size();
-
-	char charBuf[] = new char[count];
-	charBuf = caw.toCharArray();
-	
-        return new CharArrayReader(charBuf);
+        return new CharArrayReader(caw.toCharArray());
     }
     
     /**

@@ -5,7 +5,7 @@ public class WindowsGPortQueriesClassw32
       oracle.sysman.oii.oiio.oiiol.OiiolTextLogger.appendText("Entering general Port Queries");
       // The property value is used as a plain prefix, so it must end with a path separator.
       // System.load needs an absolute path.
-      String toLoad = new String(System.getProperty("oracle.installer.NatLibDir") + "WindowsGPortQueries.dll");
+      String toLoad = System.getProperty("oracle.installer.NatLibDir") + "WindowsGPortQueries.dll";
       oracle.sysman.oii.oiio.oiiol.OiiolTextLogger.appendText("The generalPortQueries src path is "+toLoad);
       System.load(toLoad);
   }

@@ -105,7 +105,6 @@ public class Write {
 
     // action name arrays
 
-    String[] sArr = new String[1];   // used to get the String[] class for array arguments
     //ACTION getFreePort
 
      // start adding methods
@@ -159,8 +158,7 @@ public class Write {
 		  oiTable.addArgument(actionInfo,"portName",String.class,
                                      "portName_name","portName_desc");
 
-                  // sArr.getClass() is String[].class, so oracleHomes takes an array of strings.
-                  oiTable.addArgument(actionInfo,"oracleHomes",sArr.getClass(),
+                  oiTable.addArgument(actionInfo,"oracleHomes",String[].class,
                                      "oracleHomes_name","oracleHomes_desc"," ",true);
 
    		  oiTable.addArgument(actionInfo,"configurationPath",String.class,
@@ -183,8 +181,7 @@ public class Write {
 
 
 
-  // This action returns String[], again taken from sArr.
-  actionInfo = oiTable.createNewActionInfo("arePortsInUse", sArr.getClass(), "arePortsInUse_desc");
+  actionInfo = oiTable.createNewActionInfo("arePortsInUse", String[].class, "arePortsInUse_desc");
 
   actionInfo.setPlatforms(PlatArr);
 

@@ -59,7 +59,7 @@ public class getFreePort implements OiilQuery {
 	 * has published that property yet.
 	 */
 	public getFreePort() {
-		propertyID = new String("getFreePort_portlist");
+		propertyID = "getFreePort_portlist";
 		storedValues = "";
 		String testIfFirst = System.getProperty(propertyID);
 		staticFilePath = System.getProperty("oracle.static.ports");
@@ -83,7 +83,7 @@ public class getFreePort implements OiilQuery {
 			retVal = sysClass.ssgetWindowsSystemDirectoryw32();
 		} catch (OiilNativeException e) {
 		}
-		return (retVal == null) ? null : new String(retVal);
+		return retVal;
 	}
 
 	/**
@@ -92,8 +92,6 @@ public class getFreePort implements OiilQuery {
 	 * reported as not free.
 	 */
 	private boolean isUDPPortFree(int portnum) {
-		boolean interfaceSuccess = false;
-		boolean localSuccess = false;
 		boolean success = false;
 		InetAddress hostInetAddress = null;
 		InetAddress localInetAddress = null;
@@ -355,13 +353,13 @@ public class getFreePort implements OiilQuery {
 	 * @throws OiilQueryException
 	 */
 	public Object performQuery(Vector inputs) throws OiilQueryException {
-		String errString = new String("");
+		String errString = "";
 		String s_lowerPort = null, s_upperPort = null, currentOH = null, configPath = null, configPathRelative = null, attribName = null, retVal = null, portName = null;
 		boolean staticPortAssigned = false;
-		Boolean UDPFlag = new Boolean(false);
+		Boolean UDPFlag;
 		int lower_PORT = 0, upper_PORT = 0, searchPort = 0;
 		int severity;
-		boolean optionalParameterSet = false, arrayEmpty = true;
+		boolean optionalParameterSet = false;
 		Vector allPorts = new Vector();
 
 		// Check in the inputs for the optional parameter
@@ -379,15 +377,15 @@ public class getFreePort implements OiilQuery {
 			bval = UDPFlag.booleanValue();
 		} catch (NullPointerException npe) {
 			// Default when the flag is missing
-			UDPFlag = new Boolean(false);
+			UDPFlag = Boolean.FALSE;
 		}
 
 		// Make some validation checks.
 		if ((s_lowerPort != null) && (s_upperPort != null)) {
 
 			// Normal case, convert to int's if possible.
-			lower_PORT = new Integer(s_lowerPort).intValue();
-			upper_PORT = new Integer(s_upperPort).intValue();
+			lower_PORT = Integer.parseInt(s_lowerPort);
+			upper_PORT = Integer.parseInt(s_upperPort);
 		}
 
 		try {
@@ -407,8 +405,8 @@ public class getFreePort implements OiilQuery {
 			severity = 2;
 			String variables[] = new String[1];
 			String values[] = new String[1];
-			variables[0] = new String("%1%");
-			values[0] = new String("");
+			variables[0] = "%1%";
+			values[0] = "";
 			String exName = "Usage Exception";
 			String exString = OiixInstantiateString.processString(errString,
 					variables, values);
@@ -431,8 +429,8 @@ public class getFreePort implements OiilQuery {
 
 		// We now check for a static port file (standard or specified)
 		if (staticFilePath == null) // We must still initialize to OH location.
-			staticFilePath = new String(currentOH + File.separator + "install"
-					+ File.separator + "staticports.ini");
+			staticFilePath = currentOH + File.separator + "install"
+					+ File.separator + "staticports.ini";
 		File staticPortsFile = new File(staticFilePath);
 		if (staticPortsFile.exists() && staticPortsFile.canRead()) {
 			try {
@@ -442,8 +440,8 @@ public class getFreePort implements OiilQuery {
 				severity = 2;
 				String variables[] = new String[1];
 				String values[] = new String[1];
-				variables[0] = new String("%1%");
-				values[0] = new String("");
+				variables[0] = "%1%";
+				values[0] = "";
 				String exName = "IOException";
 				errString = OiGeneralPortQueryRes.getString("IOException_desc");
 				String exString = OiixInstantiateString.processString(
@@ -502,10 +500,9 @@ public class getFreePort implements OiilQuery {
 					StreamTokenizer st = new StreamTokenizer(sreader);
 					st.commentChar('#');
 					st.parseNumbers();
-					while (-1 != st.nextToken()) {
+					while (StreamTokenizer.TT_EOF != st.nextToken()) {
 						if (StreamTokenizer.TT_NUMBER == st.ttype) {
-							Double d = new Double(st.nval);
-							int i = d.intValue();
+							int i = (int) st.nval;
 							if (!allPorts.contains(Integer.toString(i)))
 								allPorts.addElement(Integer.toString(i));
 						}
@@ -649,8 +646,8 @@ public class getFreePort implements OiilQuery {
 				severity = 2;
 				String variables[] = new String[1];
 				String values[] = new String[1];
-				variables[0] = new String("%1%");
-				values[0] = new String("");
+				variables[0] = "%1%";
+				values[0] = "";
 				String exName = "FileNotFoundException";
 				errString = OiGeneralPortQueryRes
 						.getString("FileNotFoundException_desc");
@@ -664,8 +661,8 @@ public class getFreePort implements OiilQuery {
 				severity = 2;
 				String variables[] = new String[1];
 				String values[] = new String[1];
-				variables[0] = new String("%1%");
-				values[0] = new String("");
+				variables[0] = "%1%";
+				values[0] = "";
 				String exName = "IOException";
 				errString = OiGeneralPortQueryRes.getString("IOException_desc");
 				String exString = OiixInstantiateString.processString(
@@ -687,7 +684,7 @@ public class getFreePort implements OiilQuery {
 		} else {
 			OiilActionInputElement aie = (OiilActionInputElement) inputs
 					.elementAt(pos);
-			return ((OiilActionInputElement) (aie)).getObject();
+			return aie.getObject();
 		}
 	} // retItem
 

@@ -33,10 +33,9 @@ public class isPortInUse implements OiilQuery {
 	public Object performQuery(Vector inputs) throws OiilQueryException {
 
 		String port = (String) retItem(inputs, "portNumber");
-		PORT = (new Integer(port)).intValue();
-		Boolean UDPorNot = new Boolean(false);
-		UDPorNot = (Boolean) retItem(inputs, "UDPorNot");
-		String result = new String("");
+		PORT = Integer.parseInt(port);
+		Boolean UDPorNot = (Boolean) retItem(inputs, "UDPorNot");
+		String result = "";
 
 		if (UDPorNot != null) {
 			System.out.println("\ntrue = UDP, false = TCP: value = "
@@ -73,14 +72,11 @@ public class isPortInUse implements OiilQuery {
 		if (pos == -1)
 			return null;
 		else
-			return ((OiilActionInputElement) ((OiilActionInputElement) inputs
-					.elementAt(pos))).getObject();
+			return ((OiilActionInputElement) inputs.elementAt(pos)).getObject();
 	}
 
 	private boolean isUDPPortInUse(int portnum) {
 		System.out.println("I'm executing a UDP search on:");
-		boolean interfaceSuccess = false;
-		boolean localSuccess = false;
 		boolean success = false;
 		InetAddress hostInetAddress = null;
 		InetAddress localInetAddress = null;
@@ -202,8 +198,7 @@ public class isPortInUse implements OiilQuery {
 		Vector inputs = new Vector();
 		String retVal = "richtig";
 		String portNum = argv[0];
-		Boolean UDPorNot = Boolean.FALSE;
-		UDPorNot = Boolean.valueOf(argv[1]);
+		Boolean UDPorNot = Boolean.valueOf(argv[1]);
 		inputs.addElement(new OiilActionInputElement("portNumber", portNum));
 		inputs.addElement(new OiilActionInputElement("UDPorNot", UDPorNot));
 
