@@ -372,9 +372,9 @@ public class getFreePort implements OiilQuery {
 		attribName = (String) retItem(inputs, "attributeName");
 		UDPFlag = (Boolean) retItem(inputs, "UDPFlag");
 		
-		boolean bval = false;
+		boolean searchUDP = false;
 		try {
-			bval = UDPFlag.booleanValue();
+			searchUDP = UDPFlag.booleanValue();
 		} catch (NullPointerException npe) {
 			// Default when the flag is missing
 			UDPFlag = Boolean.FALSE;
@@ -474,10 +474,10 @@ public class getFreePort implements OiilQuery {
 							Pattern p = Pattern.compile("\\d+");
 							Matcher m = p.matcher(result[0]);
 							if (m.find()) {
-								String i = m.group(0);
-								if (i != null && i.length() > 0) {
-									if (!allPorts.contains(i))
-										allPorts.addElement(i);
+								String port = m.group(0);
+								if (port != null && port.length() > 0) {
+									if (!allPorts.contains(port))
+										allPorts.addElement(port);
 								}
 							}
 						}
@@ -612,7 +612,7 @@ public class getFreePort implements OiilQuery {
 						// On Unix, ports below 1024 are checked by trying to
 						// connect to them (TCP) or binding the local host address (UDP).
 						if ((searchPort < 1024) && (isUnix)) {
-							if (bval ? isRootUDPPortFree(searchPort) : isRootPortFree(searchPort)) {
+							if (searchUDP ? isRootUDPPortFree(searchPort) : isRootPortFree(searchPort)) {
 								// Write it to the property list
 								allPorts.addElement(Integer.toString(searchPort));
 								retVal = Integer.toString(searchPort);
@@ -623,7 +623,7 @@ public class getFreePort implements OiilQuery {
 						} else {
 							// Other ports are checked by binding TCP server
 							// sockets (or UDP sockets, with UDPFlag) to them.
-							if (bval ? isUDPPortFree(searchPort) : isTCPPortFree(searchPort)) {
+							if (searchUDP ? isUDPPortFree(searchPort) : isTCPPortFree(searchPort)) {
 								// Write it to the property list
 								allPorts.addElement(Integer.toString(searchPort));
 								retVal = Integer.toString(searchPort);
@@ -631,7 +631,7 @@ public class getFreePort implements OiilQuery {
 										+ "\n";
 								break;
 							} // tcp
-							if (!(bval ? isUDPPortFree(searchPort) : isTCPPortFree(searchPort)))
+							if (!(searchUDP ? isUDPPortFree(searchPort) : isTCPPortFree(searchPort)))
 								allPorts.addElement(Integer.toString(searchPort));
 						} // less than 1024 else
 					} // else in the vector
